@@ -27,11 +27,10 @@ public class opencv_highgui {
 			try {
 				grabber.start();
 			} catch (IOException e) {
-				// as OpenCV, a file that cannot be opened gives no frames
 			}
 		}
 
-		/** Reads the next frame as BGR; false and an empty image when there is none. */
+		/** As OpenCV: false and an empty image when there is no frame, also for a file it cannot open. */
 		public boolean read(opencv_core.Mat image) {
 			try {
 				Frame frame = grabber.grabImage();

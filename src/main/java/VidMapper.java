@@ -93,6 +93,7 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 		opencv_core.Point textPos=new opencv_core.Point(30, 30);
 		opencv_features2d.DMatch matches=new opencv_features2d.DMatch();
 		opencv_core.Rect rects=new opencv_core.Rect();
+		try {
 		while (!frame.empty()) {
 
 			// convert the frame as a smaller one
@@ -140,6 +141,13 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 			matches.zero();
 			rects.zero();
 		}
+		} catch (RuntimeException e) {
+			videoWriter.release();
+			cap.release();
+			fs.delete(resFile, false);
+			fs.delete(filePath, false);
+			throw e;
+		}
 		// The writer must be released so the result file is complete on disk before it is read
 		// back.
 		videoWriter.release();
@@ -161,7 +169,7 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 	    Text newKey=new Text(fileName.substring(0,fileName.length() - 4) + "Result.avi");
 	    
 	    context.write(newKey, vres);
-	    // Temporary files are removed only after the result has been written to the context.
+	    // On success, temporary files are removed once the result is written to the context.
 	    fs.delete(new Path(resFile.toString()),false);
 	    fs.delete(filePath,false);
 	    

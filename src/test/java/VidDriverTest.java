@@ -23,7 +23,15 @@ public class VidDriverTest {
 		assertTrue(pixels[1] > 1000 && pixels[0] < 100);
 	}
 
-	/** Runs the job on faces.mp4 and notes.txt; returns the red and green pixels of facesResult.avi. */
+	@Test
+	public void failedVideoLeavesNoFiles() throws Exception {
+		Path in = Files.createTempDirectory("in");
+		copy("/thin.mkv", in.resolve("thin.mkv"));
+		assertEquals(1, ToolRunner.run(new VidDriver(), new String[] { in.toString(), in + "out" }));
+		assertFalse(Files.exists(Paths.get("/home/hduser/videoProcess/thinResult.avi")));
+	}
+
+	/** Returns the red and green pixels of facesResult.avi. */
 	private static int[] run(String avatar) throws Exception {
 		Path dir = Paths.get("/home/hduser/videoProcess"), in = Files.createTempDirectory("in");
 		Path out = Paths.get(in + "out");

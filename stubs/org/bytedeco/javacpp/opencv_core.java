@@ -43,7 +43,7 @@ public class opencv_core extends org.bytedeco.opencv.global.opencv_imgproc {
 		}
 	}
 
-	/** A rectangle, and the list of rectangles that detectMultiScale fills. */
+	/** A rectangle, and the list that detectMultiScale fills. */
 	public static class Rect extends org.bytedeco.opencv.opencv_core.Rect {
 		final RectVector list = new RectVector();
 

@@ -18,7 +18,7 @@ public class opencv_features2d {
 			super(normType, crossCheck);
 		}
 
-		/** Fills matches, the list of matches, with the best match of each query descriptor. */
+		/** Fills the list matches with the best match of each query descriptor. */
 		public void match(Mat queryDescriptors, Mat trainDescriptors, DMatch matches, Mat mask) {
 			match(queryDescriptors, trainDescriptors, matches.list, mask);
 		}
@@ -28,7 +28,7 @@ public class opencv_features2d {
 	public static class KeyPoint extends KeyPointVector {
 	}
 
-	/** The list of matches that BFMatcher.match fills. */
+	/** The list that BFMatcher.match fills. */
 	public static class DMatch extends org.bytedeco.opencv.opencv_core.DMatch {
 		final DMatchVector list = new DMatchVector();
 

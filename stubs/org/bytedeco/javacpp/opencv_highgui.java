@@ -1,5 +1,5 @@
 // Stand-in for the OpenCV 2.4 API of JavaCV 0.11: hands on to OpenCV 4 of org.bytedeco:opencv,
-// reading video through FFmpeg with JavaCV's FFmpegFrameGrabber.
+// reading video with JavaCV's FFmpegFrameGrabber.
 package org.bytedeco.javacpp;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class opencv_highgui {
 			}
 		}
 
-		/** As OpenCV: false and an empty image when there is no frame, also for a file it cannot open. */
+		/** As OpenCV: false and an empty image when there is no frame or no file. */
 		public boolean read(opencv_core.Mat image) {
 			try {
 				Frame frame = grabber.grabImage();

@@ -11,7 +11,7 @@ public class opencv_objdetect {
 			super(filename);
 		}
 
-		/** Fills objects, the list of rectangles, with the objects found. */
+		/** Fills the list objects with the objects found. */
 		public void detectMultiScale(Mat image, opencv_core.Rect objects, double scaleFactor, int minNeighbors,
 				int flags, Size minSize, Size maxSize) {
 			detectMultiScale(image, objects.list, scaleFactor, minNeighbors, flags, minSize, maxSize);

@@ -71,8 +71,8 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 
 		// Reused for every frame; resize writes into it at resizeSize, which must match the size
 		// given to the VideoWriter.
-		opencv_core.Mat frame640_360 = new opencv_core.Mat(resizeSize, frame.type());
-		opencv_core.Mat gray = new opencv_core.Mat(frame640_360.size(), opencv_core.CV_8UC1);
+		opencv_core.Mat resizedFrame = new opencv_core.Mat(resizeSize, frame.type());
+		opencv_core.Mat gray = new opencv_core.Mat(resizedFrame.size(), opencv_core.CV_8UC1);
 
 		opencv_objdetect.CascadeClassifier face_cascade = new opencv_objdetect.CascadeClassifier("/home/hduser/videoProcess/haarcascade_frontalface_default.xml");
 		
@@ -83,8 +83,8 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 		opencv_features2d.KeyPoint kpGalaxy=new opencv_features2d.KeyPoint();
 		opencv_core.Mat desGalaxy = new opencv_core.Mat();
 		opencv_core.Mat mask=new opencv_core.Mat();;
-		opencv_core.Mat desReference=new opencv_core.Mat();;
-		opencv_features2d.KeyPoint kpReference = new opencv_features2d.KeyPoint();;
+		opencv_core.Mat desCurrent=new opencv_core.Mat();;
+		opencv_features2d.KeyPoint kpCurrent = new opencv_features2d.KeyPoint();;
 		// Reference descriptors are computed once and matched against every detected face.
 		orb.detectAndCompute(galaxyFace, mask, kpGalaxy, desGalaxy,false);
 		
@@ -97,9 +97,9 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 		while (!frame.empty()) {
 
 			// convert the frame as a smaller one
-			opencv_imgproc.resize(frame, frame640_360, frame640_360.size());
+			opencv_imgproc.resize(frame, resizedFrame, resizedFrame.size());
 			// convert frame to grayscale
-			opencv_imgproc.cvtColor(frame640_360, gray, opencv_imgproc.CV_BGR2GRAY);
+			opencv_imgproc.cvtColor(resizedFrame, gray, opencv_imgproc.CV_BGR2GRAY);
 			// detect the face, and the result is stored in the rect object
 			
 
@@ -108,8 +108,8 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 					for (int i=0;i<rects.capacity();i++) {
 						opencv_core.Rect rect = rects.position(i);
 						opencv_core.Mat faceCurrent = new opencv_core.Mat(gray, rect);
-						orb.detectAndCompute(faceCurrent, mask, kpReference,desReference, false);
-						bf.match(desReference, desGalaxy, matches, mask);
+						orb.detectAndCompute(faceCurrent, mask, kpCurrent,desCurrent, false);
+						bf.match(desCurrent, desGalaxy, matches, mask);
 						int matchesNum = (int) matches.capacity();				
 						// a face with a low average match distance to the reference is the target (red)
 						if (matchesNum > 5) {
@@ -120,20 +120,20 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 							// The target is a face whose average ORB match distance is below 70;
 							// more than five matches are required first.
 							if (avgDistance - 70 < 0) {
-								opencv_core.rectangle(frame640_360, rect, drawRedColor);
+								opencv_core.rectangle(resizedFrame, rect, drawRedColor);
 								// The label is drawn only for faces wider than 70 pixels in the
 								// resized frame.
 								if (rect.width() > 70)
-									opencv_core.putText(frame640_360, "Target Detected!", textPos,
+									opencv_core.putText(resizedFrame, "Target Detected!", textPos,
 											opencv_core.FONT_HERSHEY_SIMPLEX, 1, drawRedColor, 3, 8, false);
 							} else
-								opencv_core.rectangle(frame640_360, rect, drawGreenColor);
+								opencv_core.rectangle(resizedFrame, rect, drawGreenColor);
 						} else
-							opencv_core.rectangle(frame640_360, rect, drawGreenColor);
+							opencv_core.rectangle(resizedFrame, rect, drawGreenColor);
 						faceCurrent.release();
 					}
 			// save each frame into the video writer
-			videoWriter.write(frame640_360);
+			videoWriter.write(resizedFrame);
 			// get the next frame
 			cap.read(frame);
 			// Clearing both before the next frame keeps old detections and matches from carrying

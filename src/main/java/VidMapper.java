@@ -1,4 +1,3 @@
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import org.apache.commons.logging.Log;
@@ -25,8 +24,7 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 	public void map(Text key, VideoObject value, Context context)
 			throws IOException, InterruptedException {
 
-		ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(value.getVideoByteArray() );
-		LOG.info("Log__VideoConverter__byteArray: "+byteArrayInputStream.available());
+		LOG.info("Log__VideoConverter__byteArray: "+value.getVideoByteArray().length);
 
 		String fileName= key.toString();
 		int id=value.getId();
@@ -82,9 +80,9 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 		opencv_features2d.BFMatcher bf = new opencv_features2d.BFMatcher(6, true);
 		opencv_features2d.KeyPoint kpGalaxy=new opencv_features2d.KeyPoint();
 		opencv_core.Mat desGalaxy = new opencv_core.Mat();
-		opencv_core.Mat mask=new opencv_core.Mat();;
-		opencv_core.Mat desCurrent=new opencv_core.Mat();;
-		opencv_features2d.KeyPoint kpCurrent = new opencv_features2d.KeyPoint();;
+		opencv_core.Mat mask=new opencv_core.Mat();
+		opencv_core.Mat desCurrent=new opencv_core.Mat();
+		opencv_features2d.KeyPoint kpCurrent = new opencv_features2d.KeyPoint();
 		// Reference descriptors are computed once and matched against every detected face.
 		orb.detectAndCompute(galaxyFace, mask, kpGalaxy, desGalaxy,false);
 		
@@ -155,7 +153,7 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 		
 		//pack video
 
-	    FSDataInputStream fin = fs.open(new Path(resFile.toString()));
+	    FSDataInputStream fin = fs.open(resFile);
 	    // available() is used as the whole file length, which holds for a local file read from its
 	    // start.
 	    byte[] b = new byte[fin.available()];
@@ -170,7 +168,7 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 	    
 	    context.write(newKey, vres);
 	    // On success, temporary files are removed once the result is written to the context.
-	    fs.delete(new Path(resFile.toString()),false);
+	    fs.delete(resFile,false);
 	    fs.delete(filePath,false);
 	    
 		fs.close();

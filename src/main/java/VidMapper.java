@@ -117,7 +117,7 @@ public class VidMapper extends Mapper<Text, VideoObject, Text, VideoObject> {
 							avgDistance /= matchesNum;
 							// The target is a face whose average ORB match distance is below 70;
 							// more than five matches are required first.
-							if (avgDistance - 70 < 0) {
+							if (avgDistance < 70) {
 								opencv_core.rectangle(resizedFrame, rect, drawRedColor);
 								// The label is drawn only for faces wider than 70 pixels in the
 								// resized frame.
